@@ -190,7 +190,8 @@ public class RecordHttpSession implements Interceptor {
 
                 mAppRequestInfo.setRequestinfo_ressize(totalBytesRead);
                 totalBytesRead = 0L;
-                if (code < 0) {
+                // A non-zero code, such as 1005 for a failed read, takes the place of the HTTP status.
+                if (code != 0) {
                     mAppRequestInfo.setRequestinfo_code(code);
                 }
                 EventRecordAPI.getInstance().recordAppHttp(mAppRequestInfo);
