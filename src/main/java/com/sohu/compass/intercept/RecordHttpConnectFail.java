@@ -90,8 +90,9 @@ public class RecordHttpConnectFail implements Interceptor {
     }
 
     /**
-     * Any exception in here, including one from the host lookup below, drops the record silently,
-     * so logging never replaces the request's own exception.
+     * Any exception in here drops the record silently, so logging never replaces the request's
+     * own exception. A host that does not resolve, as with code 1002, only leaves the server IP
+     * empty.
      */
     private void writeLog(Chain chain,long ts ,int code){
         try{
@@ -115,7 +116,11 @@ public class RecordHttpConnectFail implements Interceptor {
                     appRequestInfo.setRequestinfo_ressize(chain.request().body().contentLength());
                 }
                 appRequestInfo.setRequestinfo_serverip("");
-                InetAddress[] netAddressList=InetAddress.getAllByName(appRequestInfo.getRequestinfo_domain());
+                InetAddress[] netAddressList=null;
+                try{
+                    netAddressList=InetAddress.getAllByName(appRequestInfo.getRequestinfo_domain());
+                }catch (UnknownHostException e){
+                }
                 if(netAddressList!=null){
                     for (InetAddress netAddress : netAddressList) {
                         if(TextUtils.isEmpty(appRequestInfo.getRequestinfo_serverip())){
