@@ -27,7 +27,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
@@ -54,6 +56,8 @@ public abstract class CompassTestBase {
     /** Every record posted to the server, decrypted, with the request path under "path". */
     protected final List<JSONObject> posts = new CopyOnWriteArrayList<>();
     protected volatile String reply = "{\"code\":1}";
+    /** Answers to other requests by path; any other path gets 200 "ok". */
+    protected final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
 
     private Object instrumentation;
     private Thread.UncaughtExceptionHandler defaultHandler;
@@ -66,6 +70,9 @@ public abstract class CompassTestBase {
                 {RoutingEventAPI.class, "instance"}, {CrashHandler.class, "instance"}, {SensorDataEvent.class, "instance"},
                 {PassportAPI.class, "lastEvent"}, {PassportAPI.class, "lastTimeStamp"}}) {
             Field field = field((Class<?>) singleton[0], (String) singleton[1]);
+            if (field.get(null) instanceof DbHelper) {
+                ((DbHelper) field.get(null)).close();
+            }
             field.set(null, field.getType() == long.class ? (Object) 0L : null);
         }
         AppUtil.init(app);
@@ -79,7 +86,8 @@ public abstract class CompassTestBase {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (!"POST".equals(request.getMethod())) {
-                    return new MockResponse().setResponseCode(request.getPath().startsWith("/missing") ? 404 : 200).setBody("ok");
+                    MockResponse response = responses.get(request.getPath());
+                    return response != null ? response : new MockResponse().setBody("ok");
                 }
                 try {
                     for (String line : decrypt(request.getBody().readUtf8()).split("\n")) {

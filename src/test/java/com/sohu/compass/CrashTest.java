@@ -1,0 +1,80 @@
+package com.sohu.compass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sohu.compass.crash.CrashHandler;
+import com.sohu.compass.database.DbHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class CrashTest extends CompassTestBase {
+
+    private static void crashThread(final RuntimeException exception) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw exception;
+        });
+        thread.start();
+        thread.join();
+    }
+
+    private static List<JSONObject> crashRows() throws Exception {
+        return rows(DbHelper.getCrashInstance(), "event", null, null);
+    }
+
+    @Test
+    public void uncaughtExceptionStoresItsRootCauseUnlessCrashRecordingIsOff() throws Exception {
+        initCompass();
+        crashThread(new RuntimeException("outer", new IllegalStateException("root")));
+        await(() -> crashRows().size() == 1);
+        JSONObject crash = crashRows().get(0);
+        assertEquals("exception", crash.getString("server_action"));
+        assertEquals("java.lang.IllegalStateException", crash.getString("exception_class"));
+        assertEquals("root", crash.getString("exception_msg"));
+        assertTrue(crash.getString("exception_stack").contains("IllegalStateException: root"));
+        assertEquals(DEVICE_ID, crash.getString("uid_uid"));
+
+        Compass.enableRecordCrash(false);
+        crashThread(new RuntimeException("not recorded"));
+        ExecutorService executor = (ExecutorService) field(CrashHandler.class, "executor").get(CrashHandler.getInstance());
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(1, crashRows().size());
+    }
+
+    @Test
+    public void sendExceptionPostsAndKeepsItOnlyWhenTheServerAnswers() throws Exception {
+        initCompass();
+        Compass.SendException("boom", true);
+        JSONObject posted = posted("exception_msg", "boom");
+        assertEquals("/plumber/exception/", posted.getString("path"));
+        assertEquals("reactnative", posted.getString("exception_class"));
+        assertEquals("debug", posted.getString("exception_stack"));
+        assertEquals("boom", crashRows().get(0).getString("exception_msg"));
+
+        System.setProperty("compass.server", "http://127.0.0.1:1");
+        Compass.SendException("unanswered", true);
+        assertEquals(1, crashRows().size());
+    }
+
+    @Test
+    public void crashHandlerInstallsOnceAndHandsTheExceptionOn() throws Exception {
+        final List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        CrashHandler.getInstance().installCrashHandler();
+        CrashHandler.getInstance().installCrashHandler();
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+        RuntimeException exception = new RuntimeException("crash");
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), exception);
+        assertEquals(1, handedOn.size());
+        assertSame(exception, handedOn.get(0));
+    }
+}
