@@ -6,8 +6,8 @@
  * A POST to /plumber/statis/, /plumber/exception/ or / (the passport URL's root) is read as the
  * library writes it: base64 of AES/ECB with EncriptUtils' key (PKCS5Padding on the JVM reads the
  * PKCS7 bytes), one JSON record a line. The collector prints the path and each record, and answers
- * {"code":1} (ErrorCode.OK) when every line is a JSON object, else {"code":0,"message":...}, so
- * that the library keeps its rows. A GET on / tells how many records have come in; any other
+ * {"code":1} (ErrorCode.OK) when every line is a JSON object (starts with { and ends with }),
+ * else {"code":0,"message":...}, so that the library keeps its rows. A GET on / tells how many records have come in; any other
  * request is answered 404.
  */
 
