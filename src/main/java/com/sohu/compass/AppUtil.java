@@ -22,6 +22,7 @@ public class AppUtil {
     private static final String TAG = "AppUtil";
 
     private static Context sContext;
+    private static String sProcessName;
 
     public static void init(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -32,20 +33,22 @@ public class AppUtil {
     }
 
     /**
-     * The main process is the one whose name is the package name.
+     * The main process is the one whose name is the package name. The name is asked for once,
+     * since this runs on every activity callback.
      */
     public static boolean isMainProcess(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
-        if (processes == null) {
-            return false;
-        }
-        for (ActivityManager.RunningAppProcessInfo info : processes) {
-            if (info.pid == Process.myPid()) {
-                return context.getPackageName().equals(info.processName);
+        if (sProcessName == null) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == Process.myPid()) {
+                        sProcessName = info.processName;
+                    }
+                }
             }
         }
-        return false;
+        return context.getPackageName().equals(sProcessName);
     }
 
     public static void registerReceiver() {
