@@ -36,10 +36,6 @@ public class ActivityLifeCycleTest extends CompassTestBase {
         return Robolectric.buildActivity(FirstActivity.class, intent).setup();
     }
 
-    private static int count(String key, String value) throws Exception {
-        return rows(DbHelper.getInstance(), "event", key, value).size();
-    }
-
     @Test
     public void foregroundBackgroundAndForegroundGiveSessionsFfBgEf() throws Exception {
         initCompass();
@@ -55,7 +51,7 @@ public class ActivityLifeCycleTest extends CompassTestBase {
 
         activity.restart().resume();
         awaitRow("event", "session_sessiontype", "ef");
-        assertEquals(1, count("session_sessiontype", "ff"));
+        assertEquals(1, count("event", "session_sessiontype", "ff"));
     }
 
     @Test
@@ -71,10 +67,10 @@ public class ActivityLifeCycleTest extends CompassTestBase {
         ActivityController<FirstActivity> thirdParty = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("compass://open")));
         assertEquals("default", awaitRow("event", "session_sessiontype", "ef").getString("session_appname3rd"));
         thirdParty.pause().stop();
-        await(() -> count("session_sessiontype", "bg") == 2);
+        await(() -> count("event", "session_sessiontype", "bg") == 2);
 
         launch(new Intent(Intent.ACTION_VIEW).putExtra(AppStartType.APP_INSIDE, true));
-        await(() -> count("session_sessiontype", "ef") == 2);
+        await(() -> count("event", "session_sessiontype", "ef") == 2);
         assertFalse(rows(DbHelper.getInstance(), "event", "session_sessiontype", "ef").get(1).has("session_appname3rd"));
     }
 
@@ -94,7 +90,7 @@ public class ActivityLifeCycleTest extends CompassTestBase {
         assertEquals("FirstActivity", back.getString("pageinfo_parentpage"));
         assertEquals("SecondActivity", back.getString("pageinfo_currentpage"));
         assertEquals("page", back.getString("server_action"));
-        assertEquals(1, count("pageinfo_topage", "SecondActivity"));
+        assertEquals(1, count("event", "pageinfo_topage", "SecondActivity"));
 
         Compass.enableRecordPage(false);
         first.pause();
@@ -102,7 +98,7 @@ public class ActivityLifeCycleTest extends CompassTestBase {
         first.stop();
         // Going to the background is queued after any page event that this jump could store.
         awaitRow("event", "session_sessiontype", "bg");
-        assertEquals(1, count("pageinfo_topage", "SecondActivity"));
+        assertEquals(1, count("event", "pageinfo_topage", "SecondActivity"));
     }
 
     @Test

@@ -144,8 +144,12 @@ public abstract class CompassTestBase {
         return rows;
     }
 
+    protected static int count(String table, String key, String value) throws Exception {
+        return rows(DbHelper.getInstance(), table, key, value).size();
+    }
+
     protected JSONObject awaitRow(String table, String key, String value) throws Exception {
-        await(() -> !rows(DbHelper.getInstance(), table, key, value).isEmpty());
+        await(() -> count(table, key, value) > 0);
         return rows(DbHelper.getInstance(), table, key, value).get(0);
     }
 

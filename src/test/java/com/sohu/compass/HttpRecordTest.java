@@ -59,10 +59,6 @@ public class HttpRecordTest extends CompassTestBase {
         return ":" + server.getPort() + path;
     }
 
-    private static int countIn(String table, String key, String value) throws Exception {
-        return rows(DbHelper.getInstance(), table, key, value).size();
-    }
-
     @Test
     public void hookedClientStoresFailuresInEventAndMergesFastCallsFromTempEvent() throws Exception {
         initCompass();
@@ -80,7 +76,7 @@ public class HttpRecordTest extends CompassTestBase {
         assertEquals(recordedUrl("/missing"), notFound.getString("requestinfo_url"));
         assertEquals("net", notFound.getString("server_action"));
         assertEquals("unknown-host.invalid", awaitRow("event", "requestinfo_code", "1002").getString("requestinfo_domain"));
-        await(() -> countIn("temp_event", "requestinfo_url", recordedUrl("/fast")) == 2);
+        await(() -> count("temp_event", "requestinfo_url", recordedUrl("/fast")) == 2);
 
         MoveEventTask.getInstance().run();
         JSONObject merged = awaitRow("event", "requestinfo_url", recordedUrl("/fast"));
@@ -127,8 +123,8 @@ public class HttpRecordTest extends CompassTestBase {
         getFailing(hookedClient(), url("/broken"));
         assertEquals("1005", awaitRow("event", "requestinfo_url", recordedUrl("/broken")).getString("requestinfo_code"));
 
-        assertEquals(1, countIn("event", "requestinfo_url", recordedUrl("/cut")));
-        assertEquals(1, countIn("event", "requestinfo_url", recordedUrl("/broken")));
+        assertEquals(1, count("event", "requestinfo_url", recordedUrl("/cut")));
+        assertEquals(1, count("event", "requestinfo_url", recordedUrl("/broken")));
     }
 
     @Test
@@ -150,8 +146,8 @@ public class HttpRecordTest extends CompassTestBase {
             awaitRow((String) call[3], "requestinfo_url", (String) call[0]);
         }
         awaitRow("temp_event", "requestinfo_url", "/slow-under-new-limit");
-        assertEquals(0, countIn("event", "requestinfo_url", "/off") + countIn("temp_event", "requestinfo_url", "/off"));
-        assertFalse(countIn("event", "requestinfo_url", "/fast") > 0);
+        assertEquals(0, count("event", "requestinfo_url", "/off") + count("temp_event", "requestinfo_url", "/off"));
+        assertFalse(count("event", "requestinfo_url", "/fast") > 0);
     }
 
     private static RecordItemElem http(String url, int code, long time) {
