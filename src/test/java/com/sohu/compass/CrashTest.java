@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sohu.compass.crash.CrashHandler;
 import com.sohu.compass.database.DbHelper;
+import com.sohu.compass.net.NetUrlConstants;
+import com.sohu.compass.upload.AppEventUpload;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,18 +52,24 @@ public class CrashTest extends CompassTestBase {
     }
 
     @Test
-    public void sendExceptionPostsAndKeepsItOnlyWhenTheServerAnswers() throws Exception {
+    public void sendExceptionIsPostedAtOnceAndKeptForTheCrashUploadOnlyWhenUnanswered() throws Exception {
         initCompass();
         Compass.SendException("boom", true);
         JSONObject posted = posted("exception_msg", "boom");
         assertEquals("/plumber/exception/", posted.getString("path"));
         assertEquals("reactnative", posted.getString("exception_class"));
         assertEquals("debug", posted.getString("exception_stack"));
-        assertEquals("boom", crashRows().get(0).getString("exception_msg"));
+        assertEquals(0, crashRows().size());
 
+        String server = System.getProperty("compass.server");
         System.setProperty("compass.server", "http://127.0.0.1:1");
         Compass.SendException("unanswered", true);
         assertEquals(1, crashRows().size());
+
+        System.setProperty("compass.server", server);
+        new AppEventUpload(DbHelper.getCrashInstance(), NetUrlConstants.CRASH_URL).run();
+        assertEquals("/plumber/exception/", posted("exception_msg", "unanswered").getString("path"));
+        assertEquals(0, crashRows().size());
     }
 
     @Test

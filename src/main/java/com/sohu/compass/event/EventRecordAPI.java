@@ -318,8 +318,8 @@ public class EventRecordAPI {
     public void recordAppCrash(String exceptionClass, String exceptionMsg, String stack,boolean noDb) {
 
         // With noDb true, the event is passed through EncriptUtils.AESEncript and posted at once.
-        // It is stored only when the response is non-empty. With noDb false, it is stored
-        // directly. Storage is always the crash database, never SaveEventTask.
+        // It is stored only when the response is empty, for the crash upload to send later. With
+        // noDb false, it is stored directly. Storage is always the crash database, never SaveEventTask.
         if(!enableRecordCrash)return;
 
         RecordItemElem crashInfo = new RecordItemElem();
@@ -336,7 +336,7 @@ public class EventRecordAPI {
         // 立即上报
         if(noDb){
             String result = NetUtils.post("https://crash-report.example/plumber/exception/", EncriptUtils.AESEncript(crashInfo.toString()));
-            if(!TextUtils.isEmpty(result)){
+            if(TextUtils.isEmpty(result)){
              DbHelper.getCrashInstance().insertEvent(DbConstants.TABLE_NAME_EVENT,crashInfo.toString());
             }
         }else {
