@@ -61,12 +61,11 @@ public class CrashTest extends CompassTestBase {
         assertEquals("debug", posted.getString("exception_stack"));
         assertEquals(0, crashRows().size());
 
-        String server = System.getProperty("compass.server");
         System.setProperty("compass.server", "http://127.0.0.1:1");
         Compass.SendException("unanswered", true);
         assertEquals(1, crashRows().size());
 
-        System.setProperty("compass.server", server);
+        System.setProperty("compass.server", server.url("/").toString());
         new AppEventUpload(DbHelper.getCrashInstance(), NetUrlConstants.CRASH_URL).run();
         assertEquals("/plumber/exception/", posted("exception_msg", "unanswered").getString("path"));
         assertEquals(0, crashRows().size());
