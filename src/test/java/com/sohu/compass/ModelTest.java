@@ -2,7 +2,6 @@ package com.sohu.compass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.sohu.compass.model.CommonResp;
 import com.sohu.compass.model.EventActionType;
@@ -26,6 +25,8 @@ public class ModelTest {
         item.setSession_sessiontype(SessionTypeEnum.bg);
         item.setSession_duration(42);
         item.setGeoinfo_latitude(39.9);
+        item.setDevice_is_charge(true);
+        item.setDevice_is_charge_visible(true);
         RoutingStack stack = new RoutingStack();
         stack.setRouting("page");
         stack.setStep(2);
@@ -64,9 +65,14 @@ public class ModelTest {
         item.setAppmeta_channel("Huawei");
         assertEquals("", item.getUid_imei());
         assertEquals("", item.getUid_mac());
-        assertTrue(item.toJSON(false).contains("\"imei\""));
+        item.setDevice_applist("apps");
+        for (boolean isShort : new boolean[]{true, false}) {
+            JSONObject withheld = new JSONObject(item.toJSON(isShort));
+            assertFalse(withheld.toString(), withheld.toString().matches(".*\"(imei|mac|apps)\".*"));
+        }
         item.setAppmeta_channel("other");
         assertEquals("imei", item.getUid_imei());
+        assertEquals("apps", new JSONObject(item.toJSON(false)).getString("device_applist"));
     }
 
     @Test

@@ -27,7 +27,8 @@ public class RecordItemElem implements Serializable {
 	private  boolean uid_login;
 	/**
 	 * Flag for whether uid_login is written at all. toJSONObject tests this flag, not the value,
-	 * so a false login is sent only when the flag is set. ParseFromObject never sets it.
+	 * so a false login is sent only when the flag is set. ParseFromObject sets it when the key is
+	 * there.
 	 */
 	private  boolean uid_login_visible;
 	//-------------------------  设备相关 手机硬件------------------------------
@@ -152,8 +153,8 @@ public class RecordItemElem implements Serializable {
 		return uid_sid;
 	}
 	/**
-	 * On the "Huawei" channel this returns "" whatever is stored. toJSONObject reads the field
-	 * directly, so the JSON output is not affected by this check.
+	 * On the "Huawei" channel this returns "" whatever is stored. toJSONObject writes it through
+	 * this getter, so the JSON output leaves it out as well.
 	 */
 	public String getUid_imsi() {
 		// Huawei 渠道不返回该字段
@@ -846,8 +847,8 @@ public class RecordItemElem implements Serializable {
 	
 	/**
 	 * Missing keys give defaults rather than errors: "" for strings, 0 for numbers, false for
-	 * booleans. optInt and optLong also give 0 for values that are not numeric. The visible flags
-	 * are never set here, so a parsed item that is serialized again drops its boolean fields.
+	 * booleans. optInt and optLong also give 0 for values that are not numeric. A boolean's visible
+	 * flag is set when its key is there, so a parsed item that is serialized again keeps it.
 	 */
 	public static RecordItemElem ParseFromObject(JSONObject jsonObject,boolean isShort) throws JSONException{
 		// A null object yields a null item, not an empty one.
@@ -874,6 +875,7 @@ public class RecordItemElem implements Serializable {
 		item.uid_androidid = jsonObject.optString(key_uid_androidid, "");
 		String key_uid_login = isShort ? "p10" : "uid_login";
 		item.uid_login = jsonObject.optBoolean(key_uid_login, false);
+		item.uid_login_visible = jsonObject.has(key_uid_login);
 		String key_device_phone_name = isShort ? "p11" : "device_phone_name";
 		item.device_phone_name = jsonObject.optString(key_device_phone_name, "");
 		String key_device_os_ver = isShort ? "p12" : "device_os_ver";
@@ -894,16 +896,19 @@ public class RecordItemElem implements Serializable {
 		item.device_cpu = jsonObject.optString(key_device_cpu, "");
 		String key_device_is_charge = isShort ? "p20" : "device_is_charge";
 		item.device_is_charge = jsonObject.optBoolean(key_device_is_charge, false);
+		item.device_is_charge_visible = jsonObject.has(key_device_is_charge);
 		String key_device_batterypercent = isShort ? "p21" : "device_batterypercent";
 		item.device_batterypercent = jsonObject.optInt(key_device_batterypercent);
 		String key_device_is_usbdebug = isShort ? "p22" : "device_is_usbdebug";
 		item.device_is_usbdebug = jsonObject.optBoolean(key_device_is_usbdebug, false);
+		item.device_is_usbdebug_visible = jsonObject.has(key_device_is_usbdebug);
 		String key_device_volume = isShort ? "p23" : "device_volume";
 		item.device_volume = jsonObject.optInt(key_device_volume);
 		String key_device_resolution = isShort ? "p24" : "device_resolution";
 		item.device_resolution = jsonObject.optString(key_device_resolution, "");
 		String key_device_shake = isShort ? "p25" : "device_shake";
 		item.device_shake = jsonObject.optBoolean(key_device_shake, false);
+		item.device_shake_visible = jsonObject.has(key_device_shake);
 		String key_device_typewriting = isShort ? "p26" : "device_typewriting";
 		item.device_typewriting = jsonObject.optString(key_device_typewriting, "");
 		String key_device_timezone = isShort ? "p27" : "device_timezone";
@@ -1059,15 +1064,17 @@ public class RecordItemElem implements Serializable {
 		item.build_bbv = jsonObject.optString(key_build_bbv, "");
 		String key_build_root = isShort ? "p88" : "build_root";
 		item.build_root = jsonObject.optBoolean(key_build_root, false);
+		item.build_root_visible = jsonObject.has(key_build_root);
 		String key_build_change = isShort ? "p89" : "build_change";
 		item.build_change = jsonObject.optBoolean(key_build_change, false);
+		item.build_change_visible = jsonObject.has(key_build_change);
 		return item;
 	}
 
 	/**
 	 * Writes only fields that carry a value. Null or empty strings, zero numbers, zero-numbered
 	 * enums and empty arrays are left out. Booleans are written only when their visible flag is
-	 * set. Omitted fields read back as the same defaults in ParseFromObject, except the booleans.
+	 * set. Omitted fields read back as the same defaults in ParseFromObject.
 	 */
 	public JSONObject toJSONObject(boolean isShort) throws JSONException {
 		JSONObject jSONObject = new JSONObject();
@@ -1076,8 +1083,8 @@ public class RecordItemElem implements Serializable {
 			jSONObject.put(key_uid_sid, this.uid_sid);
 		}
 		String key_uid_imsi = isShort ? "p2" : "uid_imsi";
-		if (this.uid_imsi != null && this.uid_imsi.length() > 0) {
-			jSONObject.put(key_uid_imsi, this.uid_imsi);
+		if (this.getUid_imsi() != null && this.getUid_imsi().length() > 0) {
+			jSONObject.put(key_uid_imsi, this.getUid_imsi());
 		}
 		String key_uid_uid = isShort ? "p3" : "uid_uid";
 		if (this.uid_uid != null && this.uid_uid.length() > 0) {
@@ -1088,16 +1095,16 @@ public class RecordItemElem implements Serializable {
 			jSONObject.put(key_uid_idfv, this.uid_idfv);
 		}
 		String key_uid_mac = isShort ? "p5" : "uid_mac";
-		if (this.uid_mac != null && this.uid_mac.length() > 0) {
-			jSONObject.put(key_uid_mac, this.uid_mac);
+		if (this.getUid_mac() != null && this.getUid_mac().length() > 0) {
+			jSONObject.put(key_uid_mac, this.getUid_mac());
 		}
 		String key_uid_idfa = isShort ? "p6" : "uid_idfa";
 		if (this.uid_idfa != null && this.uid_idfa.length() > 0) {
 			jSONObject.put(key_uid_idfa, this.uid_idfa);
 		}
 		String key_uid_imei = isShort ? "p7" : "uid_imei";
-		if (this.uid_imei != null && this.uid_imei.length() > 0) {
-			jSONObject.put(key_uid_imei, this.uid_imei);
+		if (this.getUid_imei() != null && this.getUid_imei().length() > 0) {
+			jSONObject.put(key_uid_imei, this.getUid_imei());
 		}
 		String key_uid_phone_number = isShort ? "p8" : "uid_phone_number";
 		if (this.uid_phone_number != null && this.uid_phone_number.length() > 0) {
@@ -1230,8 +1237,8 @@ public class RecordItemElem implements Serializable {
 			jSONObject.put(key_wifi_wifilist, this.wifi_wifilist);
 		}
 		String key_device_applist = isShort ? "p39" : "device_applist";
-		if (this.device_applist != null && this.device_applist.length() > 0) {
-			jSONObject.put(key_device_applist, this.device_applist);
+		if (this.getDevice_applist() != null && this.getDevice_applist().length() > 0) {
+			jSONObject.put(key_device_applist, this.getDevice_applist());
 		}
 		String key_appmeta_appname = isShort ? "p40" : "appmeta_appname";
 		if (this.appmeta_appname != null && this.appmeta_appname.length() > 0) {
