@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.sohu.compass.crash.CrashHandler;
 import com.sohu.compass.database.DbHelper;
 import com.sohu.compass.net.NetUrlConstants;
@@ -12,10 +15,9 @@ import com.sohu.compass.upload.AppEventUpload;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 public class CrashTest extends CompassTestBase {
 
@@ -33,9 +35,27 @@ public class CrashTest extends CompassTestBase {
 
     @Test
     public void uncaughtExceptionStoresItsRootCauseUnlessCrashRecordingIsOff() throws Exception {
+        final List<Long> rowsWhenHandedOn = new CopyOnWriteArrayList<>();
+        // Stands for the platform's handler, which ends the process. It counts on a connection of
+        // its own, so that the crash database's lock does not hold it back.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("crash_info.db").getPath(),
+                    null, SQLiteDatabase.OPEN_READONLY)) {
+                rowsWhenHandedOn.add(DatabaseUtils.queryNumEntries(db, "event"));
+            }
+        });
         initCompass();
-        crashThread(new RuntimeException("outer", new IllegalStateException("root")));
-        await(() -> crashRows().size() == 1);
+        crashRows();
+        Thread thread = new Thread(() -> {
+            throw new RuntimeException("outer", new IllegalStateException("root"));
+        });
+        // Holding the crash database back makes the record slower than the handing on.
+        synchronized (DbHelper.getCrashInstance()) {
+            thread.start();
+            thread.join(500);
+        }
+        thread.join();
+        assertEquals(Collections.singletonList(1L), rowsWhenHandedOn);
         JSONObject crash = crashRows().get(0);
         assertEquals("exception", crash.getString("server_action"));
         assertEquals("java.lang.IllegalStateException", crash.getString("exception_class"));
@@ -45,9 +65,6 @@ public class CrashTest extends CompassTestBase {
 
         Compass.enableRecordCrash(false);
         crashThread(new RuntimeException("not recorded"));
-        ExecutorService executor = (ExecutorService) field(CrashHandler.class, "executor").get(CrashHandler.getInstance());
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals(1, crashRows().size());
     }
 

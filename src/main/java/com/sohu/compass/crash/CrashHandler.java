@@ -57,9 +57,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(final Thread thread, final Throwable e) {
         try {
             final Throwable throwable = e;
-            // Recording is submitted to the executor, and the crashing thread goes on to the
-            // chained handler. noDb is false, so the event is written to the crash database rather
-            // than posted.
+            // Recording runs on the executor, and the crashing thread waits for it before going on
+            // to the chained handler, which may end the process. noDb is false, so the event is
+            // written to the crash database rather than posted.
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -76,7 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                     EventRecordAPI.getInstance().recordAppCrash(exceptionClass, exceptionMsg, stackInfo, false);
                 }
-            });
+            }).get();
         }catch(Exception e1){
             //do nothing
          } finally {
