@@ -23,11 +23,14 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
 
 public class HttpRecordTest extends CompassTestBase {
 
@@ -67,6 +70,17 @@ public class HttpRecordTest extends CompassTestBase {
         responses.put("/missing", new MockResponse().setResponseCode(404));
         OkHttpClient client = hookedClient();
 
+        // A later network interceptor that copies the body first, as a body logger does.
+        OkHttpClient copying = client.newBuilder().addNetworkInterceptor(chain -> {
+            chain.request().body().writeTo(new Buffer());
+            return chain.proceed(chain.request());
+        }).build();
+        RequestBody hello = RequestBody.create(MediaType.get("text/plain"), "hello");
+        try (Response response = copying.newCall(new Request.Builder().url(url("/put")).put(hello).build()).execute()) {
+            assertEquals("ok", response.body().string());
+        }
+        assertEquals("hello", server.takeRequest().getBody().readUtf8());
+
         get(client, url("/fast"));
         get(client, url("/fast"));
         get(client, url("/missing"));
@@ -85,6 +99,7 @@ public class HttpRecordTest extends CompassTestBase {
         assertEquals(CHANNEL, merged.getString("appmeta_channel"));
         assertTrue(merged.has("device_is_charge"));
         assertTrue(DbHelper.getInstance().getAllEvents("temp_event").isEmpty());
+        assertEquals(5, awaitRow("event", "requestinfo_url", recordedUrl("/put")).getInt("requestinfo_reqsize"));
     }
 
     @Test

@@ -101,6 +101,9 @@ public class RecordHttpSession implements Interceptor {
             appRequestInfo.setRequestinfo_code(response.code());
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
+                if (requestBody != null) {
+                    appRequestInfo.setRequestinfo_reqsize(requestBody.totalBytesWritten);
+                }
                 // Declared length, -1 when unknown. The reading wrapper compares against it and
                 // later overwrites it with the real count.
                 appRequestInfo.setRequestinfo_ressize((responseBody.contentLength()));
@@ -227,11 +230,10 @@ public class RecordHttpSession implements Interceptor {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             try {
-                // The wrapper is created once and reused, so if writeTo runs again
-                // totalBytesWritten keeps adding to the earlier count.
-                if (bufferedSink == null) {
-                    bufferedSink = Okio.buffer(sink(sink));
-                }
+                // Each write, such as a later interceptor's copy before the real one, gets a wrapper
+                // around its own sink, and the count is of that write alone.
+                totalBytesWritten = 0L;
+                bufferedSink = Okio.buffer(sink(sink));
                 requestBody.writeTo(bufferedSink);
                 bufferedSink.flush();
             } catch (IOException e) {
