@@ -15,6 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 public class RoutingTest extends CompassTestBase {
 
     @Test
@@ -64,5 +71,26 @@ public class RoutingTest extends CompassTestBase {
         assertFalse(routing.pushRoutingEvent("", "", "page"));
         assertTrue(routing.pushRoutingEvent("", "", "ff"));
         assertNull(posted("server_action", "event"));
+
+        // While the server holds back its answer to a report, a push still goes through.
+        CountDownLatch posting = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                posting.countDown();
+                answer.await();
+                return new MockResponse().setBody(reply);
+            }
+        });
+        assertTrue(routing.pushRoutingEvent("", "", "page"));
+        routing.popRoutingAllEvent();
+        assertTrue(posting.await(5, TimeUnit.SECONDS));
+        Thread push = new Thread(() -> routing.pushRoutingEvent("", "", "ff"));
+        push.start();
+        push.join(2000);
+        boolean pushed = !push.isAlive();
+        answer.countDown();
+        assertTrue(pushed);
     }
 }

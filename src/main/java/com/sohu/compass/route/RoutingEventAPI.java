@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class RoutingEventAPI {
-	private static RoutingEventAPI instance = null;
+	private static volatile RoutingEventAPI instance = null;
 	private List<RoutingStack> routingStacks = new ArrayList<RoutingStack>();
 	ExecutorService threadPool;
 	
@@ -34,7 +34,7 @@ public class RoutingEventAPI {
 	
 	public static RoutingEventAPI getInstance(){
 		if(instance == null){
-			synchronized (EventRecordAPI.class) {
+			synchronized (RoutingEventAPI.class) {
 				if(instance == null){
 					instance = new RoutingEventAPI();
 				}
@@ -118,11 +118,11 @@ public class RoutingEventAPI {
 		threadPool.submit(new Runnable(){
 			@Override
 			public void run() {
-				// Runs later on a pool thread and takes the same lock as push. Entries pushed
-				// between the submit and this point are included in the report and cleared with
-				// it.
+				// Runs later on a pool thread and takes the same lock as push to build the report.
+				// Entries pushed between the submit and this point are included in the report and
+				// cleared with it. The post runs outside the lock, so pushes do not wait for it.
+				RecordItemElem recordItem = new RecordItemElem();
 				synchronized (RoutingEventAPI.this){
-					RecordItemElem recordItem = new RecordItemElem();
 					recordItem.setUid_uid(EventRecordAPI.getInstance().getDeviceId());
 					recordItem.setUid_sid(DeviceUtils.getDeviceId());
 					recordItem.setDevice_os_ver(Integer.toString(Build.VERSION.SDK_INT));
@@ -143,14 +143,14 @@ public class RoutingEventAPI {
 					recordItem.setTime_stamp(System.currentTimeMillis());
 		
 					LogPrint.Debug_Print("popRoutingAllEvent", recordItem.toString());
-					// A failed post is only printed. The stack is already cleared, so those
-					// entries are not sent again.
-					try {
-						NetUtils.post(NetUrlConstants.EVENT_URL,
-								EncriptUtils.AESEncript(recordItem.toJSON(false)));
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+				}
+				// A failed post is only printed. The stack is already cleared, so those
+				// entries are not sent again.
+				try {
+					NetUtils.post(NetUrlConstants.EVENT_URL,
+							EncriptUtils.AESEncript(recordItem.toJSON(false)));
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
