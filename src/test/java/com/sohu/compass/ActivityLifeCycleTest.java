@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -72,6 +73,13 @@ public class ActivityLifeCycleTest extends CompassTestBase {
         launch(new Intent(Intent.ACTION_VIEW).putExtra(AppStartType.APP_INSIDE, true));
         await(() -> count("event", "session_sessiontype", "ef") == 2);
         assertFalse(rows(DbHelper.getInstance(), "event", "session_sessiontype", "ef").get(1).has("session_appname3rd"));
+
+        // A running activity that another app opens again is judged by the intent it gets.
+        assertEquals(AppOpenType.AppStartType, AppStartType.get());
+        // The platform hands a new intent to the instrumentation, which Robolectric's newIntent skips.
+        ActivityThread.currentActivityThread().getInstrumentation().callActivityOnNewIntent(
+                launch(launcherIntent()).get(), new Intent(Intent.ACTION_VIEW, Uri.parse("compass://again")));
+        assertEquals(AppOpenType.ThirdPartyAppStartType, AppStartType.get());
     }
 
     @Test

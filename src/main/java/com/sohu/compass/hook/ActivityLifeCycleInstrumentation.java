@@ -91,10 +91,10 @@ public class ActivityLifeCycleInstrumentation extends Instrumentation {
     @Override
     public void callActivityOnNewIntent(Activity activity, Intent intent) {
         if (AppUtil.isMainProcess(AppUtil.getApplicationContext())) {
-            // Only the incoming intent is checked for push here; no lifecycle callback is sent for
-            // new intents.
+            // The incoming intent is checked for push and third-app opens here; no lifecycle
+            // callback is sent for new intents.
             AppStartType.checkPushType(intent, true);
-            AppStartType.checkThirdAppType(activity.getIntent());
+            AppStartType.checkThirdAppType(intent);
         }
         mOrigin.callActivityOnNewIntent(activity, intent);
     }
