@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
@@ -47,11 +48,16 @@ public class AppStartType {
 
     static {
         // Only the main process holds the value. Other processes send it here through
-        // sendAppStartType.
+        // sendAppStartType; where the system allows it, other apps cannot.
         if (AppUtil.isMainProcess(AppUtil.getApplicationContext())) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(APP_START_TYPE_ACTION);
-            AppUtil.getApplicationContext().registerReceiver(new AppStartFromTypeReceiver(), intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                AppUtil.getApplicationContext().registerReceiver(new AppStartFromTypeReceiver(), intentFilter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                AppUtil.getApplicationContext().registerReceiver(new AppStartFromTypeReceiver(), intentFilter);
+            }
         }
     }
 
