@@ -53,7 +53,7 @@ public class WifiUtils {
                     ret = new CurrentWifiInfo();
                     try {
                         ret.setWifi_curname(wf.getSSID());
-                        ret.setWifi_curmac(DeviceUtils.getMacAddress());
+                        ret.setWifi_curmac(wf.getBSSID());
                     } catch (Exception e) {
                     }
                 }
@@ -89,6 +89,9 @@ public class WifiUtils {
                         synchronized (lock) {
                             lock.wait(2000L);
                         }
+                        // With no results in time the receiver is still registered. If onReceive has
+                        // unregistered it already, this throws into the catch below.
+                        ctx.unregisterReceiver(receiver);
                     } catch (Exception ex) {
                     }
                 }
