@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sohu.compass.crash.CrashHandler;
+import com.sohu.compass.database.DbConstants;
 import com.sohu.compass.database.DbHelper;
 import com.sohu.compass.net.NetUrlConstants;
 import com.sohu.compass.upload.AppEventUpload;
@@ -39,9 +40,9 @@ public class CrashTest extends CompassTestBase {
         // Stands for the platform's handler, which ends the process. It counts on a connection of
         // its own, so that the crash database's lock does not hold it back.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("crash_info.db").getPath(),
-                    null, SQLiteDatabase.OPEN_READONLY)) {
-                rowsWhenHandedOn.add(DatabaseUtils.queryNumEntries(db, "event"));
+            String path = app.getDatabasePath(DbConstants.DATABASE_CRASH_NAME).getPath();
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)) {
+                rowsWhenHandedOn.add(DatabaseUtils.queryNumEntries(db, DbConstants.TABLE_NAME_EVENT));
             }
         });
         initCompass();

@@ -209,7 +209,6 @@ public class RecordHttpSession implements Interceptor {
     class ListenStateRequestBody extends RequestBody {
         private final RequestBody requestBody;
         private RecordItemElem mAppRequestInfo = null;
-        private BufferedSink bufferedSink;
         private long totalBytesWritten = 0L;
 
         public ListenStateRequestBody(RequestBody requestBody, RecordItemElem appRequestInfo) {
@@ -233,7 +232,7 @@ public class RecordHttpSession implements Interceptor {
                 // Each write, such as a later interceptor's copy before the real one, gets a wrapper
                 // around its own sink, and the count is of that write alone.
                 totalBytesWritten = 0L;
-                bufferedSink = Okio.buffer(sink(sink));
+                BufferedSink bufferedSink = Okio.buffer(sink(sink));
                 requestBody.writeTo(bufferedSink);
                 bufferedSink.flush();
             } catch (IOException e) {
