@@ -215,7 +215,7 @@ public class EventRecordAPI {
             appSessionInfo.setSession_appname3rd("default");
         }
         //小于1天的时间
-        if(duration < 1000 * 60 * 60 * 24){
+        if(duration < ONE_DAYS){
             appSessionInfo.setSession_duration(duration / 1000);
         }else{
             appSessionInfo.setSession_duration(86400);
@@ -243,7 +243,7 @@ public class EventRecordAPI {
         appSessionInfo.setSession_sessiontype(SessionTypeEnum.bg);
 
         //小于1天的时间
-        if(duration < 1000 * 60 * 60 * 24){
+        if(duration < ONE_DAYS){
             appSessionInfo.setSession_duration(duration / 1000);
         }else{
             appSessionInfo.setSession_duration(86400);

@@ -53,7 +53,7 @@ public class ActivityHookUtil {
      */
     public static void hookActivityManagerNative() {
         try {
-            Field singletonField = Build.VERSION.SDK_INT < 26
+            Field singletonField = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
                     ? field(Class.forName("android.app.ActivityManagerNative"), "gDefault")
                     : field(Class.forName("android.app.ActivityManager"), "IActivityManagerSingleton");
             Object singleton = singletonField.get(null);

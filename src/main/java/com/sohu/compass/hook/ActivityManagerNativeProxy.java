@@ -3,6 +3,7 @@ package com.sohu.compass.hook;
 import android.content.Intent;
 import android.os.Build;
 
+import com.sohu.compass.AppStartType;
 import com.sohu.compass.log.LogPrint;
 
 import java.lang.reflect.InvocationHandler;
@@ -36,13 +37,13 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
                 // own exception is logged, and the call falls through to the plain invoke below.
                 Intent[] intens = (Intent[])args[5];
                 for(int i=0;i<intens.length;i++){
-                    intens[i].putExtra("pendingIntent_open", true);
+                    intens[i].putExtra(AppStartType.PENDING_OPEN, true);
                     LogPrint.Debug_Print(TAG,"invoke: getIntentSender success");
                 }
                 Object result = method.invoke(mOriginActivityManagerNative, args);
                 // Below SDK 24 the returned sender is wrapped, so its send calls also get the
                 // close tag.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     result = Proxy.newProxyInstance(result.getClass().getClassLoader(), result.getClass().getInterfaces(), new IntentSenderProxy(result));
                 }
                 return result;
@@ -68,12 +69,12 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
             try{
                 Intent intent;
                 // The intent's argument position moved from 1 to 2 at SDK 18.
-                if(Build.VERSION.SDK_INT < 18){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
                     intent =  (Intent)args[1];
                 }else{
                     intent = (Intent)args[2];
                 }
-                intent.putExtra("app_inside",true);
+                intent.putExtra(AppStartType.APP_INSIDE,true);
                 if(intent.getComponent() == null){
                     LogPrint.Debug_Print(TAG,"startActivity: " + intent.getAction());
                 }else{
@@ -101,7 +102,7 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
         if(intent == null){
             intent = new Intent();
         }
-        intent.putExtra("pendingIntent_close", true);
+        intent.putExtra(AppStartType.PENDING_CLOSE, true);
         LogPrint.Debug_Print(TAG,"invoke: sendIntentSender success");
         return intent;
     }

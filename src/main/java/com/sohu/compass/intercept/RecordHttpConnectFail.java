@@ -7,6 +7,7 @@ import com.sohu.compass.event.EventRecordAPI;
 import com.sohu.compass.exception.ReadOrWriteSuppressed;
 import com.sohu.compass.log.LogPrint;
 import com.sohu.compass.model.RecordItemElem;
+import com.sohu.compass.model.SocketErrorCode;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -43,7 +44,7 @@ public class RecordHttpConnectFail implements Interceptor {
                 LogPrint.Debug_Print(TAG, "ReadOrWriteException" + e);
             } else{
                 LogPrint.Debug_Print(TAG, "UnknownHostException" + e);
-                writeLog(chain, ts,1002);
+                writeLog(chain, ts,SocketErrorCode.DNSErrorType_VALUE);
             }
             throw e;
         } catch ( SocketTimeoutException | SocketException e) {
@@ -51,7 +52,7 @@ public class RecordHttpConnectFail implements Interceptor {
                 LogPrint.Debug_Print(TAG, "ReadOrWriteException" + e);
             } else{
                 LogPrint.Debug_Print(TAG, "SocketTimeoutException |SocketException" + e);
-                writeLog(chain, ts,1003);
+                writeLog(chain, ts,SocketErrorCode.SocketConnectErrorType_VALUE);
             }
             throw e;
         }catch (SSLException e){
@@ -59,7 +60,7 @@ public class RecordHttpConnectFail implements Interceptor {
                 LogPrint.Debug_Print(TAG, "ReadOrWriteException" + e);
             } else{
                 LogPrint.Debug_Print(TAG, "SSLException" + e);
-                writeLog(chain, ts,1004);
+                writeLog(chain, ts,SocketErrorCode.SocketSSLErrorType_VALUE);
             }
             throw e;
         } catch (InterruptedIOException e) {
@@ -67,7 +68,7 @@ public class RecordHttpConnectFail implements Interceptor {
                 LogPrint.Debug_Print(TAG, "ReadOrWriteException" + e);
             } else{
                 LogPrint.Debug_Print(TAG, "InterruptedIOException" + e);
-                writeLog(chain, ts,1001);
+                writeLog(chain, ts,SocketErrorCode.UserCancelErrorType_VALUE);
             }
             throw e;
         } catch (IOException e) {
@@ -79,10 +80,10 @@ public class RecordHttpConnectFail implements Interceptor {
                 // other IOException is recorded as 0.
                 if(s!=null&&s.contains("Canceled")){
                     LogPrint.Debug_Print(TAG, "Canceled Exception" + e);
-                    writeLog(chain, ts,1001);
+                    writeLog(chain, ts,SocketErrorCode.UserCancelErrorType_VALUE);
                 }else{
                     LogPrint.Debug_Print(TAG, "undefine Exception" + e);
-                    writeLog(chain, ts,0);
+                    writeLog(chain, ts,SocketErrorCode.UndefinedSocketType_VALUE);
                 }
             }
             throw e;

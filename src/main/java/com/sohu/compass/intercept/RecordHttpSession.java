@@ -5,6 +5,7 @@ import com.sohu.compass.event.EventRecordAPI;
 import com.sohu.compass.exception.ReadOrWriteSuppressed;
 import com.sohu.compass.log.LogPrint;
 import com.sohu.compass.model.RecordItemElem;
+import com.sohu.compass.model.SocketErrorCode;
 
 import java.io.IOException;
 
@@ -64,7 +65,7 @@ public class RecordHttpSession implements Interceptor {
         }
         // Preset so a failure inside proceed is recorded as 1005; a response replaces it with the
         // HTTP status.
-        appRequestInfo.setRequestinfo_code(1005);
+        appRequestInfo.setRequestinfo_code(SocketErrorCode.RWStreamError_VALUE);
         appRequestInfo.setRequestinfo_ts(System.currentTimeMillis());
         // connection() is non-null only for network interceptors. A socket lookup that throws just
         // leaves the IPs unset.
@@ -172,7 +173,7 @@ public class RecordHttpSession implements Interceptor {
             } catch (IOException e) {
                 // The record is still sent on failure, and marking the exception keeps outer
                 // handlers from recording it again.
-                readOver(1005);
+                readOver(SocketErrorCode.RWStreamError_VALUE);
                 LogPrint.Debug_Print(TAG, "ListenStateSource IOException e : " + e);
                 ReadOrWriteSuppressed.addSuppressed(e);
                 throw e;

@@ -2,6 +2,7 @@ package com.sohu.compass.upload;
 
 import android.text.TextUtils;
 
+import com.sohu.compass.database.DbConstants;
 import com.sohu.compass.database.DbHelper;
 import com.sohu.compass.log.LogPrint;
 import com.sohu.compass.model.CommonResp;
@@ -46,7 +47,7 @@ public class AppEventUpload {
                 return;
             }
 
-            List<String> events = mDbHelper.getAllEvents("event");
+            List<String> events = mDbHelper.getAllEvents(DbConstants.TABLE_NAME_EVENT);
 
             if (events == null || events.size() == 0) {
                 return;
@@ -70,7 +71,7 @@ public class AppEventUpload {
                 for (int k = 0; k < i; k++) {
                     events.remove(0);
                 }
-                mDbHelper.deleteOldEvent("event", i);
+                mDbHelper.deleteOldEvent(DbConstants.TABLE_NAME_EVENT, i);
             }
 
             if (events == null || events.size() == 0) {
@@ -90,7 +91,7 @@ public class AppEventUpload {
                 if (commonResp != null && commonResp.getCode() == ErrorCode.OK.getNumber()) {
                     // Deletes as many rows as were sent. On any other answer the rows stay for the
                     // next run.
-                    mDbHelper.deleteOldEvent("event", events.size());
+                    mDbHelper.deleteOldEvent(DbConstants.TABLE_NAME_EVENT, events.size());
                 }
             } catch (JSONException e) {
                 LogPrint.Error_Print(TAG, "JSONException : " + e);

@@ -72,7 +72,7 @@ public class WifiUtils {
             }
 
             final WifiManager wm = (WifiManager)ctx.getSystemService(Context.WIFI_SERVICE);
-            if (wm.isWifiEnabled() || (Build.VERSION.SDK_INT >= 18 && wm.isScanAlwaysAvailable())) {
+            if (wm.isWifiEnabled() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && wm.isScanAlwaysAvailable())) {
                 if (AppUtil.checkPermission(ctx, "android.permission.CHANGE_WIFI_STATE")) {
                     try {
                         final Object lock = new Object();
