@@ -212,9 +212,9 @@ public class AppStartType {
             }
             case SERVICE_ARGS: {
                 try {
-                    Field argsField1 = objectFromMsg.getClass().getDeclaredField("args");
-                    argsField1.setAccessible(true);
-                    Intent intent = (Intent) argsField1.get(objectFromMsg);
+                    Field argsField = objectFromMsg.getClass().getDeclaredField("args");
+                    argsField.setAccessible(true);
+                    Intent intent = (Intent) argsField.get(objectFromMsg);
                     intent.setExtrasClassLoader(AppUtil.getApplicationContext().getClassLoader());
                     checkPushType(intent, false);
                 } catch (Exception e) {

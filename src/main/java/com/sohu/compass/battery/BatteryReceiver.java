@@ -21,9 +21,9 @@ public class BatteryReceiver extends BroadcastReceiver {
      * once and then every later change.
      */
     public static void register(Context context) {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        context.registerReceiver(new BatteryReceiver(), mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        context.registerReceiver(new BatteryReceiver(), filter);
     }
 
     public static BatteryStatusType getBatteryStatus() {

@@ -181,7 +181,7 @@ public class DbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(sql.toString());
         } catch (Exception e) {
-            LogPrint.Error_Print("getCountNum","deleteOldEvent : " + e);
+            LogPrint.Error_Print("deleteOldEvent","Exception : " + e);
             e.printStackTrace();
         }
     }

@@ -35,9 +35,9 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
             try{
                 // The intent array is expected at argument 5. Any failure other than the target's
                 // own exception is logged, and the call falls through to the plain invoke below.
-                Intent[] intens = (Intent[])args[5];
-                for(int i=0;i<intens.length;i++){
-                    intens[i].putExtra(AppStartType.PENDING_OPEN, true);
+                Intent[] intents = (Intent[])args[5];
+                for(int i=0;i<intents.length;i++){
+                    intents[i].putExtra(AppStartType.PENDING_OPEN, true);
                     LogPrint.Debug_Print(TAG,"invoke: getIntentSender success");
                 }
                 Object result = method.invoke(mOriginActivityManagerNative, args);

@@ -75,10 +75,10 @@ public class RecordHttpConnectFail implements Interceptor {
             if (ReadOrWriteSuppressed.haveRWSuppressed(e)) {
                 LogPrint.Debug_Print(TAG, "ReadOrWriteException" + e);
             } else{
-                String s=e.getMessage();
+                String message=e.getMessage();
                 // A message containing "Canceled" gets the same 1001 as an interrupted call; any
                 // other IOException is recorded as 0.
-                if(s!=null&&s.contains("Canceled")){
+                if(message!=null&&message.contains("Canceled")){
                     LogPrint.Debug_Print(TAG, "Canceled Exception" + e);
                     writeLog(chain, ts,SocketErrorCode.UserCancelErrorType_VALUE);
                 }else{
@@ -106,9 +106,9 @@ public class RecordHttpConnectFail implements Interceptor {
                 if(chain.request().url()!=null){
                     appRequestInfo.setRequestinfo_domain(chain.request().url().host());
                     appRequestInfo.setRequestinfo_schema(chain.request().url().scheme());
-                    String urlstr1=chain.request().url().toString();
-                    String urlstr2=chain.request().url().host();
-                    appRequestInfo.setRequestinfo_url(urlstr1.substring(urlstr1.indexOf(urlstr2)+urlstr2.length()));
+                    String url=chain.request().url().toString();
+                    String host=chain.request().url().host();
+                    appRequestInfo.setRequestinfo_url(url.substring(url.indexOf(host)+host.length()));
                 }
                 if(chain.request().method()!=null){
                     appRequestInfo.setRequestinfo_method(chain.request().method());

@@ -47,9 +47,9 @@ public class RecordHttpSession implements Interceptor {
             if(request.url()!=null){
                 appRequestInfo.setRequestinfo_domain(request.url().host());
                 appRequestInfo.setRequestinfo_schema(request.url().scheme());
-                String urlstr1 = chain.request().url().toString();
-                String urlstr2 = chain.request().url().host();
-                appRequestInfo.setRequestinfo_url(urlstr1.substring(urlstr1.indexOf(urlstr2) + urlstr2.length()));
+                String url = chain.request().url().toString();
+                String host = chain.request().url().host();
+                appRequestInfo.setRequestinfo_url(url.substring(url.indexOf(host) + host.length()));
             }
             if(request.method()!=null){
                 appRequestInfo.setRequestinfo_method(request.method());

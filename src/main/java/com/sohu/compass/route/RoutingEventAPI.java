@@ -82,21 +82,21 @@ public class RoutingEventAPI {
 			}
 		}
 		
-		long times = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		RoutingStack routingStack = new RoutingStack();
 		routingStack.setFilter(filter);
 		routingStack.setGroup(group);
 		routingStack.setRouting(routing);
 		// Step is the index the new entry will take, so the first entry has step 0.
 		routingStack.setStep(routingStacks.size());
-		routingStack.setTimestamp(times);
+		routingStack.setTimestamp(now);
 		// Only later entries get an origin and a duration. Duration is in whole seconds,
 		// truncated: 2500 ms between pushes gives 2.
 		if(routingStacks.size() > 0){
 			//origin
 			routingStack.setOriginal(routingStacks.get(routingStacks.size() - 1).getRouting());
 			//duration
-			routingStack.setDuration((times - routingStacks.get(routingStacks.size() - 1).getTimestamp())/1000);
+			routingStack.setDuration((now - routingStacks.get(routingStacks.size() - 1).getTimestamp())/1000);
 		}
 		//edge
 		routingStack.setEdge(routingStack.getOriginal() +"|"+routingStack.getRouting());

@@ -35,20 +35,20 @@ public class SensorDataEvent implements SensorEventListener {
         return instance;
     }
 
-    public void registerListener(Context c){
+    public void registerListener(Context context){
         // The context must be non-null. Each call replaces the stored manager that checkSensorData
         // later unregisters from.
-        sensorManager = (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
-        List<Sensor> s = sensorManager.getSensorList(Sensor.TYPE_ALL);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
         Sensor sensor = null;
         // A gyroscope wins as soon as one is found. Without one, the last accelerometer in the
         // list is used. If neither exists, nothing is registered and the flag stays false.
-        for(int i = 0; i < s.size(); i++){
-            if(s.get(i).getType() == Sensor.TYPE_ACCELEROMETER){
-                sensor = s.get(i);
+        for(int i = 0; i < sensors.size(); i++){
+            if(sensors.get(i).getType() == Sensor.TYPE_ACCELEROMETER){
+                sensor = sensors.get(i);
             }
-            if(s.get(i).getType() == Sensor.TYPE_GYROSCOPE){
-                sensor = s.get(i);
+            if(sensors.get(i).getType() == Sensor.TYPE_GYROSCOPE){
+                sensor = sensors.get(i);
                 break;
             }
         }
@@ -104,7 +104,7 @@ public class SensorDataEvent implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

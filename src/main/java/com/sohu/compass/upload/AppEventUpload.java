@@ -35,15 +35,15 @@ public class AppEventUpload {
     public synchronized void run() {
         try {
             LogPrint.Debug_Print(TAG, "EventUploader run");
-            long t = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // mLastTime is updated even when the run is skipped. Runs closer than 10 s to the
             // previous call do nothing; the first call always passes because mLastTime starts at
             // 0.
-            long newTime = t - mLastTime;
-            mLastTime = t;
+            long sinceLastRun = now - mLastTime;
+            mLastTime = now;
 
             // <= 10 seconds.
-            if (newTime <= 10000) {
+            if (sinceLastRun <= 10000) {
                 return;
             }
 

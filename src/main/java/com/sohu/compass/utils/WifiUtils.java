@@ -110,7 +110,7 @@ public class WifiUtils {
                             scanInfo.setLevel(si.level);
 
                             wifiList.add(scanInfo);
-                        } catch (Exception exx) {
+                        } catch (Exception e) {
                         }
                     }
                 }
@@ -141,27 +141,27 @@ public class WifiUtils {
     }
 
     static final class ScanWifiReceiver extends BroadcastReceiver {
-        ScanWifiReceiver(Object obj, Context ctx) {
-            mObject = obj;
+        ScanWifiReceiver(Object lock, Context ctx) {
+            mLock = lock;
             mContext = ctx;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                synchronized (mObject) {
+                synchronized (mLock) {
                     try {
-                        mObject.notifyAll();
+                        mLock.notifyAll();
                     } catch (Exception exception) {
                     } finally {
                         mContext.unregisterReceiver(this);
                     }
                 }
-            } catch (Exception exceptionx) {
+            } catch (Exception e) {
             }
         }
 
-        private Object mObject;
+        private Object mLock;
         private Context mContext;
     }
 
@@ -169,9 +169,9 @@ public class WifiUtils {
         WifiComparator() {
         }
 
-        public int compare(ScanWifiInfo culwifiinfo, ScanWifiInfo culwifiinfo1) {
+        public int compare(ScanWifiInfo lhs, ScanWifiInfo rhs) {
             try {
-                return culwifiinfo1.getLevel() - culwifiinfo.getLevel();
+                return rhs.getLevel() - lhs.getLevel();
             } catch (Exception e) {
                 return 0;
             }
