@@ -92,7 +92,7 @@ public class PassportAPI {
         if (!TextUtils.isEmpty(result)) {
             try {
                 CommonResp commonResp = CommonResp.ParseJSON(result, false);
-                if (commonResp != null && commonResp.getCode() == (ErrorCode.OK.getNumber())) {
+                if (commonResp != null && commonResp.getCode() == ErrorCode.OK.getNumber()) {
                     return true;
                 }
             } catch (JSONException e) {

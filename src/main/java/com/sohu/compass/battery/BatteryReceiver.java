@@ -35,11 +35,6 @@ public class BatteryReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-
-        if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-        }
-
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         // Integer percentage of the reported range. For example, level 45 with scale 50 gives 90.

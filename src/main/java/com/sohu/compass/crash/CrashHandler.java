@@ -56,14 +56,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable e) {
         try {
-            final Throwable throwable = e;
             // Recording runs on the executor, and the crashing thread waits for it before going on
             // to the chained handler, which may end the process. noDb is false, so the event is
             // written to the crash database rather than posted.
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
-                    Throwable cause = getRootCause(throwable);
+                    Throwable cause = getRootCause(e);
                     Writer writer = new StringWriter();
                     PrintWriter pw = new PrintWriter(writer);
                     cause.printStackTrace(pw);
@@ -94,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Thread.UncaughtExceptionHandler currentExceptionHandler =
                 Thread.getDefaultUncaughtExceptionHandler();
         if (currentExceptionHandler != null) {
-            if (currentExceptionHandler instanceof com.sohu.compass.crash.CrashHandler) {
+            if (currentExceptionHandler instanceof CrashHandler) {
                 return;
             }
             previousExceptionHandler = currentExceptionHandler;

@@ -24,15 +24,14 @@ public class ExceptionAPI {
      * records and then ends the process.
      */
     public synchronized void SendException(String errormessage, Boolean _dev) {
-        String stackInfo = "";
+        String stackInfo;
         String exceptionClass = "reactnative";
         if (_dev) {
             stackInfo = "debug";
         } else {
             stackInfo = "release";
         }
-        String exceptionMsg = errormessage;
-        EventRecordAPI.getInstance().recordAppCrash(exceptionClass, exceptionMsg, stackInfo, true);
+        EventRecordAPI.getInstance().recordAppCrash(exceptionClass, errormessage, stackInfo, true);
         if (!_dev){
             // Exits with status 0 after the crash record call returns.
             System.exit(0);

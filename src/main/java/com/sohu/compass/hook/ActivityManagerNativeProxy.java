@@ -57,9 +57,8 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
         // by an empty one carrying the tag.
         if(SEND_INTENT_SENDER_METHOD.equals(method.getName()) && args != null && args.length>3){
             LogPrint.Debug_Print(TAG,"invoke: sendIntentSender");
-            Object arg = args[2];
             try{
-                args[2] = setIntentExtra(arg);
+                args[2] = setIntentExtra(args[2]);
             }catch (Exception e){
                 LogPrint.Debug_Print(TAG,"sendIntentSender: " + e);
             }
@@ -120,8 +119,7 @@ public class ActivityManagerNativeProxy implements InvocationHandler {
             // Same close tag as sendIntentSender, but here the intent sits at index 1.
             if(SEND_METHOD.equals(method.getName()) && args != null && args.length>2){
                 LogPrint.Debug_Print(TAG,"invoke: sendIntentSender");
-                Object arg = args[1];
-                args[1] = setIntentExtra(arg);
+                args[1] = setIntentExtra(args[1]);
             }
 
             try{

@@ -107,7 +107,7 @@ public class RecordHttpSession implements Interceptor {
                 }
                 // Declared length, -1 when unknown. The reading wrapper compares against it and
                 // later overwrites it with the real count.
-                appRequestInfo.setRequestinfo_ressize((responseBody.contentLength()));
+                appRequestInfo.setRequestinfo_ressize(responseBody.contentLength());
 
                 // Replaces the body so the record is sent only as the caller reads it; a body that
                 // is never read is never recorded.

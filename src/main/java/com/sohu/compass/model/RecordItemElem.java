@@ -1217,11 +1217,11 @@ public class RecordItemElem implements Serializable {
 		String key_geoinfo_longitude = isShort ? "p34" : "geoinfo_longitude";
 		// A coordinate of exactly 0.0 is treated as unset and omitted. It reads back as 0 through
 		// optDouble, so the value is the same either way.
-		if (this.geoinfo_longitude != (double) 0) {
+		if (this.geoinfo_longitude != 0) {
 			jSONObject.put(key_geoinfo_longitude, this.geoinfo_longitude);
 		}
 		String key_geoinfo_latitude = isShort ? "p35" : "geoinfo_latitude";
-		if (this.geoinfo_latitude != (double) 0) {
+		if (this.geoinfo_latitude != 0) {
 			jSONObject.put(key_geoinfo_latitude, this.geoinfo_latitude);
 		}
 		String key_wifi_curname = isShort ? "p36" : "wifi_curname";

@@ -117,9 +117,7 @@ public class WifiUtils {
 
                 ScanWifiInfo[] arr = wifiListToArray(wifiList, 10);
 
-                String retval = getWifiNameList(arr);
-
-                return retval;
+                return getWifiNameList(arr);
             } else {
                 return null;
             }
@@ -166,9 +164,6 @@ public class WifiUtils {
     }
 
     static final class WifiComparator implements java.util.Comparator<ScanWifiInfo> {
-        WifiComparator() {
-        }
-
         public int compare(ScanWifiInfo lhs, ScanWifiInfo rhs) {
             try {
                 return rhs.getLevel() - lhs.getLevel();
